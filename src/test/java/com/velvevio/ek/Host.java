@@ -1,0 +1,91 @@
+package com.velvevio.ek;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, for the tests and the start: the cab service stand-in, the device's position,
+ * and the main looper run while the app works in the background.
+ */
+final class Host {
+
+	static final int PORT = Integer.parseInt(System.getProperty("cabservice.port", "8089"));
+
+	private Host() {
+	}
+
+	/** Starts the cab service stand-in as its README command does, unless it is running. */
+	static synchronized void startCabService() throws Exception {
+		if (listening()) {
+			return;
+		}
+		final Process server = new ProcessBuilder("java", "-Dcabservice.port=" + PORT,
+				"stubs/cabservice/CabService.java").redirectErrorStream(true)
+				.redirectOutput(new File("target/cabservice.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		long end = System.currentTimeMillis() + 60000;
+		while (!listening()) {
+			if (!server.isAlive() || System.currentTimeMillis() > end) {
+				throw new IllegalStateException("the cab service stand-in did not start");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean listening() {
+		try (Socket socket = new Socket("localhost", PORT)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Gives the device a GPS fix at this position. */
+	static void placeDevice(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
+	/** Runs the main looper until the condition holds. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts MainActivity as a device does at this position and returns the loaded cab list. */
+	static Activity_TexiList openCabList(double latitude, double longitude) throws Exception {
+		startCabService();
+		placeDevice(latitude, longitude);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		final Activity_TexiList list = Robolectric.buildActivity(Activity_TexiList.class, intent).setup().get();
+		waitFor(() -> list.mAdapter != null);
+		return list;
+	}
+}
