@@ -151,8 +151,8 @@ public class TexiListAdapter extends BaseAdapter {
 			    
 			     t.send(new HitBuilders.EventBuilder()
 			     .setCategory("Click")
-			     .setAction(Service)
-			     .setLabel(ServiceType)
+			     .setAction(tv1.getText().toString())
+			     .setLabel(tv.getText().toString())
 			     .build());
 			     // The match is on the displayed text, so it tests "tfs" after the rename above. A
 			     // name with no branch here does nothing on tap.

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.Tracker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -86,16 +85,18 @@ public class CabListTest {
 		list.mAdapter.getView(0, null, null).performClick();
 
 		assertEquals(launcher, shadowOf(list).getNextStartedActivity().getComponent());
-		Tracker tracker = ((ApplicationEk) list.getApplication()).getTracker(ApplicationEk.TrackerName.APP_TRACKER);
-		assertEquals("TextList", tracker.get("&cd"));
 	}
 
 	@Test
 	public void tapOpensTheStorePageWhenTheAppIsMissing() throws Exception {
 		Activity_TexiList list = Host.openCabList(12.9716, 77.5946);
+		View ola = list.mAdapter.getView(0, null, null);
+		list.mAdapter.getView(1, null, null);
 
-		list.mAdapter.getView(0, null, null).performClick();
+		ola.performClick();
 
+		String event = Host.hits().get(Host.hits().size() - 1);
+		assertTrue(event, event.contains("cd=TextList") && event.contains("ea=Ola, ec=Click, el=mini"));
 		Intent store = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.olacabs.customer", store.getDataString());

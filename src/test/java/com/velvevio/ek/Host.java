@@ -2,18 +2,25 @@ package com.velvevio.ek;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,9 +84,32 @@ final class Host {
 		}
 	}
 
+	/**
+	 * Grants what the manifest asks for, as a device does at install for this target SDK. Analytics
+	 * runs dry: its hits are logged, not sent.
+	 */
+	static void install() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		GoogleAnalytics.getInstance(app).setDryRun(true);
+	}
+
+	/** The analytics hits that the app has sent since the test began. */
+	static List<String> hits() {
+		List<String> hits = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
+			if (item.msg.startsWith("Dry run enabled. Would have sent hit: ")) {
+				hits.add(item.msg);
+			}
+		}
+		return hits;
+	}
+
 	/** Starts MainActivity as a device does at this position and returns the loaded cab list. */
 	static Activity_TexiList openCabList(double latitude, double longitude) throws Exception {
 		startCabService();
+		install();
 		placeDevice(latitude, longitude);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
