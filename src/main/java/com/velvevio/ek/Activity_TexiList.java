@@ -746,7 +746,7 @@ public class Activity_TexiList extends Activity {
 						}
 						// One entry per name, and a later URL for the same name replaces an
 						// earlier one. list_name holds the distinct names and list_url the
-						// distinct URLs.
+						// URL of each, in the same order.
 						map=new HashMap<String, String>();
 						list_name=new ArrayList<String>();
 						list_url=new ArrayList<String>();
@@ -756,14 +756,8 @@ public class Activity_TexiList extends Activity {
 							String url=mTexiList.get(y).getUrl().toString();
 							map.put(name, url);
 						}
-						 HashSet<String> map_url = new HashSet<String>();
-						map_url.addAll(map.values());
 				    	HashSet<String> map_name =new HashSet<String>();
 				     	map_name.addAll(map.keySet());
-				    	for(String str : map_url)
-				    	{
-				    		list_url.add(str);
-				    	}
 				    	for(String str : map_name)
 				    	{
 				    		list_name.add(str);
@@ -779,10 +773,12 @@ public class Activity_TexiList extends Activity {
 							mUrl.add(url);
 			
 						}
-						// The two lists are sorted separately, so index i in list_name and index i
-						// in list_url are not paired.
+						// list_url follows the sorted names, so index i in both is one service.
 						Collections.sort(list_name);
-						Collections.sort(list_url);
+						for(String str : list_name)
+						{
+							list_url.add(map.get(str));
+						}
 						// For each name, gathers its distinct service types into mServiceName. The
 						// order comes from a HashSet, so it is not fixed. Names match
 						// case-insensitively.

@@ -2,10 +2,13 @@ package com.velvevio.ek;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,13 +17,16 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +36,9 @@ import java.util.function.BooleanSupplier;
 final class Host {
 
 	static final int PORT = Integer.parseInt(System.getProperty("cabservice.port", "8089"));
+
+	/** The last cab list that show started. */
+	static ActivityController<Activity_TexiList> screen;
 
 	private Host() {
 	}
@@ -113,9 +122,24 @@ final class Host {
 		placeDevice(latitude, longitude);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		final Activity_TexiList list = Robolectric.buildActivity(Activity_TexiList.class, intent).setup().get();
+		return show(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Starts the cab list as MainActivity does with this intent, and waits for its first load. */
+	static Activity_TexiList show(Intent intent) throws Exception {
+		install();
+		screen = Robolectric.buildActivity(Activity_TexiList.class, intent).setup();
+		final Activity_TexiList list = screen.get();
 		waitFor(() -> list.mAdapter != null);
 		return list;
+	}
+
+	/** Draws the activity's frames for this long, as a device does while something moves. */
+	static void frames(Activity activity, int millis) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int time = 0; time < millis; time += 16) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			activity.getWindow().getDecorView().draw(canvas);
+		}
 	}
 }
