@@ -48,8 +48,8 @@ final class Host {
 		if (listening()) {
 			return;
 		}
-		final Process server = new ProcessBuilder("java", "-Dcabservice.port=" + PORT,
-				"stubs/cabservice/CabService.java").redirectErrorStream(true)
+		final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-Dcabservice.port=" + PORT, "stubs/cabservice/CabService.java").redirectErrorStream(true)
 				.redirectOutput(new File("target/cabservice.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		long end = System.currentTimeMillis() + 60000;
