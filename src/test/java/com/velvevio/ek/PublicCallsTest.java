@@ -57,6 +57,7 @@ public class PublicCallsTest {
 	@Test
 	public void aRequestExpiresItsUrlsExpiredCacheEntryOnly() {
 		Cache cache = ApplicationEk.getInstance().getRequestQueue().getCache();
+		cache.initialize(); // as the queue's cache thread does when it starts
 		long now = System.currentTimeMillis();
 		Cache.Entry expired = new Cache.Entry();
 		expired.data = new byte[0];
