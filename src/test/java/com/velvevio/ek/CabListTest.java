@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -32,14 +31,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CabListTest {
 
-	private static String text(View row, int id) {
-		TextView view = (TextView) row.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-	}
-
 	private static String row(View row) {
-		return text(row, R.id.txtName) + "|" + text(row, R.id.txtPrice) + "|" + text(row, R.id.txtTime)
-				+ "|" + text(row, R.id.price);
+		return Host.shown(row, R.id.txtName) + "|" + Host.shown(row, R.id.txtPrice) + "|"
+				+ Host.shown(row, R.id.txtTime) + "|" + Host.shown(row, R.id.price);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 
@@ -132,6 +134,12 @@ final class Host {
 		final Activity_TexiList list = screen.get();
 		waitFor(() -> list.mAdapter != null);
 		return list;
+	}
+
+	/** A view's text as the screen shows it; empty when the view is not shown. */
+	static String shown(View parent, int id) {
+		TextView view = (TextView) parent.findViewById(id);
+		return view != null && view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
 	}
 
 	/** Draws the activity's frames for this long, as a device does while something moves. */

@@ -82,11 +82,16 @@ public class ReminderTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** The first reminder's row, as the drawer's adapter draws it now. */
+	private static View firstReminder(Activity_TexiList list) {
+		ExpandableListView drawer = (ExpandableListView) list.findViewById(R.id.left_drawer);
+		return drawer.getExpandableListAdapter().getGroupView(0, false, null, drawer);
+	}
+
 	/** The cab list with its drawer on the alarm tab; returns the first reminder's row. */
 	private static View alarmTab(Activity_TexiList list) {
 		list.alarm.performClick();
-		ExpandableListView drawer = (ExpandableListView) list.findViewById(R.id.left_drawer);
-		return drawer.getExpandableListAdapter().getGroupView(0, false, null, drawer);
+		return firstReminder(list);
 	}
 
 	@Test
@@ -157,8 +162,7 @@ public class ReminderTest {
 		assertEquals(2, alarms().size());
 
 		list.delete.performClick();
-		ExpandableListView drawer = (ExpandableListView) list.findViewById(R.id.left_drawer);
-		View row = drawer.getExpandableListAdapter().getGroupView(0, false, null, drawer);
+		View row = firstReminder(list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.delete).getVisibility());
 		row.findViewById(R.id.delete).performClick();
 		list.delete.performClick();

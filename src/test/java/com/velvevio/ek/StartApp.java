@@ -2,7 +2,6 @@ package com.velvevio.ek;
 
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,11 @@ public class StartApp {
 		System.out.println("Cabs near " + latitude + ", " + longitude + ":");
 		for (int i = 0; i < list.mAdapter.getCount(); i++) {
 			View row = list.mAdapter.getView(i, null, null);
-			System.out.println("  " + text(row, R.id.txtName) + " | " + text(row, R.id.txtPrice) + " | "
-					+ text(row, R.id.txtTime) + " | " + text(row, R.id.price));
+			System.out.println("  " + Host.shown(row, R.id.txtName) + " | " + Host.shown(row, R.id.txtPrice) + " | "
+					+ Host.shown(row, R.id.txtTime) + " | " + Host.shown(row, R.id.price));
 		}
 		if (list.mAdapter.getCount() == 0) {
-			System.out.println("  " + text(list.getWindow().getDecorView(), R.id.erromsg));
+			System.out.println("  " + Host.shown(list.getWindow().getDecorView(), R.id.erromsg));
 		}
 		System.out.println("Drawer:");
 		ExpandableListView drawer = (ExpandableListView) list.findViewById(R.id.left_drawer);
@@ -41,16 +40,10 @@ public class StartApp {
 			StringBuilder types = new StringBuilder();
 			for (int c = 0; c < list.mCustomAdpater.getChildrenCount(g); c++) {
 				View child = list.mCustomAdpater.getChildView(g, c, false, null, drawer);
-				types.append(" [").append(text(child, R.id.servicename)).append(' ')
-						.append(text(child, R.id.price)).append(']');
+				types.append(" [").append(Host.shown(child, R.id.servicename)).append(' ')
+						.append(Host.shown(child, R.id.price)).append(']');
 			}
-			System.out.println("  " + text(group, R.id.cabname) + ":" + types);
+			System.out.println("  " + Host.shown(group, R.id.cabname) + ":" + types);
 		}
-	}
-
-	/** A view's text as the screen shows it; empty when the view is not shown. */
-	private static String text(View parent, int id) {
-		TextView view = (TextView) parent.findViewById(id);
-		return view != null && view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
 	}
 }
