@@ -109,6 +109,7 @@ public class TexiListAdapter extends BaseAdapter {
         if(t.getTime().equals("0")){
         	tv2.setVisibility(View.GONE);
         }else{
+        tv2.setVisibility(View.VISIBLE);
         tv2.setText(t.getTime()+" mins");
         }
 

@@ -43,6 +43,7 @@ public class CabListTest {
 		assertEquals(8, list.mAdapter.getCount());
 		assertEquals("Uber|uberGO||\u20B9 8/km", row(list.mAdapter.getView(1, null, null)));
 		assertEquals("Meru|sedan|3 mins|", row(list.mAdapter.getView(2, null, null)));
+		assertEquals("Meru|sedan|3 mins|", row(list.mAdapter.getView(2, list.mAdapter.getView(1, null, null), null)));
 		assertEquals("TFS|hatchback|4 mins|\u20B9 9/km", row(list.mAdapter.getView(4, null, null)));
 
 		final ImageView icon = (ImageView) list.mAdapter.getView(0, null, null).findViewById(R.id.iv_cab);
