@@ -172,8 +172,7 @@ public class Activity_TexiList extends Activity {
 
 		// Send a screen view.
 		t.send(new HitBuilders.AppViewBuilder().build());
-		// Without a location nothing is fetched. The user is sent to settings, and pd is not
-		// dismissed on this path.
+		// Without a location nothing is fetched: pd is dismissed and the user is sent to settings.
 		if (gps.canGetLocation()) {
 
 
@@ -186,7 +185,7 @@ public class Activity_TexiList extends Activity {
 
 
 		} else {
-
+			pd.dismiss();
 			gps.showSettingsAlert();
 		}
 	}
@@ -309,10 +308,14 @@ public class Activity_TexiList extends Activity {
 								+ gps.getLongitude() + "&latitude=" + gps.getLatitude();
 						CommonUtil.longi=gps.getLongitude();
 						CommonUtil.lat=gps.getLatitude();
-						// Unlike pull-to-refresh, this keeps mTexiname, mUrl, mServiceName and
-						// pricing, so onrefresh adds the new results to them.
+						// As with pull-to-refresh, every collection is new, so the drawer
+						// adapter still shown keeps its own and onrefresh fills these alone.
 						mTexiList = new ArrayList<TexiList>();
 						mFilterList = new ArrayList<TexiList>();
+						mTexiname=new HashSet();
+						mUrl=new HashSet();
+						mServiceName = new HashMap<String, List>();
+						pricing = new HashMap<String, List>();
 						mBooleanRefreshCall = true;
 						new fetchdataUber().execute("");
 
@@ -320,7 +323,7 @@ public class Activity_TexiList extends Activity {
 						
 
 					} else {
-
+						pd.dismiss();
 						gps.showSettingsAlert();
 					}
 			    }
