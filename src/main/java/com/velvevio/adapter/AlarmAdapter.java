@@ -419,7 +419,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 								}
 								if(mMinute<10){
 									mAlarmtime = mHour+":"+"0"+mMinute+" "+am_pm;
-									mAlarmtimeForUser = mHour+":"+"0"+mMinute+" "+am_pm;
+									mAlarmtimeForUser = (mHour==0 ? 12 : mHour)+":"+"0"+mMinute+" "+am_pm;
 								}else{
 									mAlarmtime = mHour+":"+mMinute+" "+am_pm;
 									int localmHour;

@@ -405,6 +405,7 @@ public class Activity_TexiList extends Activity {
 					// can't get location
 					// GPS or Network is not enabled
 					// Ask user to enable GPS/network in settings
+					refreshView.onRefreshComplete();
 					gps.showSettingsAlert();
 				}
 			}
@@ -721,9 +722,8 @@ public class Activity_TexiList extends Activity {
 							{
 								JSONObject object1 = object.optJSONObject("pricing");
 								cc = object1.optString("currency_code");
-								// optInt drops any fraction, so a fare of 49.5 is stored as "49".
-								// A missing fare becomes "0".
-								bf = object1.optInt("base_fare") + "";
+								// Kept as sent, fraction included; a missing fare becomes "0".
+								bf = object1.optString("base_fare", "0");
 								du = object1.optString("distance_unit");
 								cpd = object1.optString("cost_per_distance") + "";
 
@@ -908,16 +908,16 @@ public class Activity_TexiList extends Activity {
 								       am_pm = "PM";
 		
 		
-								      // Builds the label from the 24-hour value. 15:05 gives "3:05
-								      // PM" and 9:07 gives "9:07 AM". Hour 12 becomes 0, giving
-								      // "0:30 PM".
+								      // Builds the stored time from the 24-hour value. 15:05 gives
+								      // "3:05 PM" and 9:07 gives "9:07 AM". Hours 12 and 0 are stored
+								      // as 0, as the reminder receiver builds them, and shown as 12.
 								      if (hourOfDay >= 12)
 								    	  mHour= hourOfDay -12;
 								      if(minute<10)
 								      mAlarmtime=mHour+":"+"0"+mMinute+" "+am_pm;
 								      else	
 								    	  mAlarmtime=mHour+":"+mMinute+" "+am_pm;
-								      holder.settime.setText(mAlarmtime);
+								      holder.settime.setText((mHour==0 ? 12 : mHour)+mAlarmtime.substring(mAlarmtime.indexOf(':')));
 								      holder.save.setEnabled(true);
 		
 		
