@@ -25,10 +25,11 @@ public class ImageLoader {
 
 	private static final int PLACEHOLDER = R.drawable.ic_launcher;
 
-	private final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	// Shared by every loader: the adapters make a new one on each load of the list.
+	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	// The URL each view waits for; a recycled view takes only its latest one.
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler;
 
 	public ImageLoader(Context context) {
