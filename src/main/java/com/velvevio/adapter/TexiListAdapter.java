@@ -87,7 +87,7 @@ public class TexiListAdapter extends BaseAdapter {
         String TFS=t.getName();
         
         tv1.setText(TFS);
-        String service_tpe=t.getdistance();
+        String service_tpe=t.getService_type();
         // The name must be non-empty. "taxiforsure" in any case ends up shown as "TFS".
         char a=Character.toTitleCase(TFS.charAt(0));
         String b= TFS.substring(1);
@@ -100,8 +100,8 @@ public class TexiListAdapter extends BaseAdapter {
 
         TextView tv = (TextView)v.findViewById(R.id.txtPrice);
         tv.setTypeface(typeface1);
-        // The getdistance() value goes into the txtPrice view and is also used as the event label.
-        tv.setText(t.getdistance());
+        // The service type goes into the txtPrice view and is also used as the event label.
+        tv.setText(t.getService_type());
         tv.setTypeface(typeface1);
 
         TextView tv2 = (TextView)v.findViewById(R.id.txtTime);
@@ -140,7 +140,7 @@ public class TexiListAdapter extends BaseAdapter {
         result.toLowerCase();
 
         Service=(String) tv1.getText().toString();
-        ServiceType=t.getdistance();
+        ServiceType=t.getService_type();
        
         v.setOnClickListener(new View.OnClickListener() {
 			

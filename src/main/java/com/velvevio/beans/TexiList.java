@@ -1,12 +1,12 @@
 package com.velvevio.beans;
 
 /**
- * One cab of the cab service's answer. The service type is held as "distance".
+ * One cab of the cab service's answer.
  */
 public class TexiList {
 
 	private String name;
-	private String distance;
+	private String service_type;
 	private String time;
 	private String cost_per_distance;
 	private String base_fare;
@@ -23,12 +23,12 @@ public class TexiList {
 		this.name = name;
 	}
 
-	public String getdistance() {
-		return distance;
+	public String getService_type() {
+		return service_type;
 	}
 
-	public void setdistance(String distance) {
-		this.distance = distance;
+	public void setService_type(String service_type) {
+		this.service_type = service_type;
 	}
 
 	public String getTime() {

@@ -733,9 +733,7 @@ public class Activity_TexiList extends Activity {
 							TexiList tl = new TexiList();
 							tl.setTime(di + "");
 							tl.setName(nm);
-							// The service_type value goes through setdistance. getdistance returns
-							// it later as the service-type part of the keys.
-							tl.setdistance(service);
+							tl.setService_type(service);
 							tl.setCost_per_distance(cpd);
 							tl.setBase_fare(bf);
 							tl.setDistance_unit(du);
@@ -796,7 +794,7 @@ public class Activity_TexiList extends Activity {
 							{
 								if(name.equalsIgnoreCase(mTexiList.get(z).getName()))
 								{
-									temp.add(mTexiList.get(z).getdistance());
+									temp.add(mTexiList.get(z).getService_type());
 									List pricingfactors = new ArrayList();
 									pricingfactors.add(mTexiList.get(z).getCurrency_code());
 									pricingfactors.add(mTexiList.get(z).getCost_per_distance());
@@ -805,7 +803,7 @@ public class Activity_TexiList extends Activity {
 									// Keyed "name_serviceType" and holding [currency, cost per
 									// distance, distance unit, image URL]. A duplicate key keeps
 									// the last cab's values.
-									pricing.put(name+"_"+ mTexiList.get(z).getdistance(), pricingfactors);
+									pricing.put(name+"_"+ mTexiList.get(z).getService_type(), pricingfactors);
 									 
 								}
 							}
@@ -817,7 +815,7 @@ public class Activity_TexiList extends Activity {
 						{
 							
 							String name=mTexiList.get(y).getName();
-							String abc=mTexiList.get(y).getdistance();
+							String abc=mTexiList.get(y).getService_type();
 							
 							// The "oneEk" preference for "name_serviceType" defaults to true, so a
 							// service never switched off is shown. Matching entries are copied
@@ -827,7 +825,7 @@ public class Activity_TexiList extends Activity {
 								TexiList tl = new TexiList();
 								tl.setTime(mTexiList.get(y).getTime() + "");
 								tl.setName(mTexiList.get(y).getName());
-								tl.setdistance(mTexiList.get(y).getdistance());
+								tl.setService_type(mTexiList.get(y).getService_type());
 								tl.setBase_fare(mTexiList.get(y).getBase_fare());
 								tl.setCost_per_distance(mTexiList.get(y).getCost_per_distance());
 								tl.setCurrency_code(mTexiList.get(y).getCurrency_code());
