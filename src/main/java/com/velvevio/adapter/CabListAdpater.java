@@ -134,12 +134,12 @@ public View getChildView(int groupPosition, final int childPosition,
    String cpu=abc.get(1).toString();
    String du=abc.get(2).toString();
  
-   // INR maps to CommonUtil.rupees, GBP to CommonUtil.euro, and any other code to "$".
+   // INR maps to CommonUtil.rupees, GBP to CommonUtil.pound, and any other code to "$".
    if(cc.equalsIgnoreCase("INR")){
    	    cc=CommonUtil.rupees;
    	    
    	}else if(cc.equalsIgnoreCase("GBP")){
-   		cc=CommonUtil.euro;
+   		cc=CommonUtil.pound;
    	}else{
    		cc="$";
    	}

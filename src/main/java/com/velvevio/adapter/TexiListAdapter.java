@@ -118,7 +118,7 @@ public class TexiListAdapter extends BaseAdapter {
         if(t.getCurrency_code()!= null && t.getCurrency_code().equalsIgnoreCase("inr")){
         	currency=CommonUtil.rupees;
         }else if(t.getCurrency_code()!= null && t.getCurrency_code().equalsIgnoreCase("GBP")){
-        	currency=CommonUtil.euro;
+        	currency=CommonUtil.pound;
         }else{
         	currency="$";
         }

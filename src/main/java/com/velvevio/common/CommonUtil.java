@@ -20,8 +20,7 @@ public class CommonUtil {
 			+ System.getProperty("cabservice.port", "8089") + "/cabs";
 
 	public static String rupees = "\u20B9";
-	// The pound sign: the adapters show it for GBP prices.
-	public static String euro = "\u00A3";
+	public static String pound = "\u00A3";
 
 	// Last position the cabs were asked for.
 	public static double longi;
