@@ -76,7 +76,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 		mTimeList = new ArrayList();
 		mAlarms = new HashMap<Integer,ArrayList<String>>();
 		mAlarms2 = new HashMap<Integer,String>();
-		daysPreferences = this.context.getSharedPreferences("Days", 0);
+		daysPreferences = this.context.getSharedPreferences("Days", Context.MODE_PRIVATE);
 		editor = daysPreferences.edit();
 		daysPreferences.getInt("count", 0);
 		alarmList = alarmlist;
@@ -103,7 +103,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 
 	public void setreminder(){
 		Log.e("alarm", "called");
-		alarmMgr  = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+		alarmMgr  = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// A null or empty list schedules nothing, and an entry with a null or empty time is
 		// skipped.
 		if(alarmList!=null &&  alarmList.size() >0){
@@ -302,7 +302,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 				// Reads the id written into holder.id further down; by the time of a click that
 				// text is always set.
 				int tempid = Integer.parseInt(holder.id.getText().toString());
-				AlarmManager am=(AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+				AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				Intent i = new Intent(context, BroadCastReciever.class);
 
 				// The request code is the alarm id. The extra "req" is left out because extras do

@@ -53,7 +53,7 @@ public CabListAdpater(Context fetchdataUber,Set mTexiname1,HashMap<String, List>
 	 this.CabName.addAll(name);
 	 listchild=mServiceName;
 	 this.pricing=pricing;
-	 pref=c.getSharedPreferences("oneEk", 0);
+	 pref=c.getSharedPreferences("oneEk", Context.MODE_PRIVATE);
 	 editor=pref.edit();
 	 mURL = new ArrayList();
 	 mURL.addAll(url_);
@@ -108,7 +108,7 @@ public View getChildView(int groupPosition, final int childPosition,
 	final String childText = (String) getChild(groupPosition, childPosition);
 	final String ParentText = (String) getGroup(groupPosition);
 	LayoutInflater infalInflater = (LayoutInflater) c
-			.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	// A new row is inflated on every call, so the listener below is always attached to a fresh
 	// ToggleButton.
 	View view = infalInflater.inflate(R.layout.view_content, null);
@@ -194,7 +194,7 @@ public View getGroupView(int groupPosition, boolean isExpanded,
 	
 	String img=(String)getimg(groupPosition);
 	View v = null;
-	LayoutInflater li = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+	LayoutInflater li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	v = li.inflate(R.layout.view_header, null);
 	ImageView iv =(ImageView)v.findViewById(R.id.cabicon);
 	TextView name=(TextView)v.findViewById(R.id.cabname);

@@ -41,7 +41,7 @@ public class ServiceAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
 		LayoutInflater li = (LayoutInflater) c
-				.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = li.inflate(R.layout.dailog_row_list, null);
 		TextView name = (TextView) v.findViewById(R.id.name);
 		// The price view keeps the layout's own text.

@@ -41,7 +41,7 @@ public class BroadCastReciever extends BroadcastReceiver {
 	public void onReceive(Context context, Intent arg1) {
 	       Log.e("alarm2", "called");
 	       con=context;
-	       sf=con.getSharedPreferences("Days",0);
+	       sf=con.getSharedPreferences("Days",Context.MODE_PRIVATE);
 	       Calendar c = Calendar.getInstance();
 	       day=c.get(Calendar.DAY_OF_WEEK);
 	       // HOUR is on the 12-hour clock (0–11), so 12:05 PM is built as "0:05 PM". Saved times
@@ -50,7 +50,7 @@ public class BroadCastReciever extends BroadcastReceiver {
 	    	am_pm=c.get(Calendar.AM_PM);
 	    	minute=c.get(Calendar.MINUTE);
 	    			
-	    	if(am_pm==0){
+	    	if(am_pm==Calendar.AM){
 	    		stringAm_pm="AM";
 	    	}
 	    	else{
@@ -102,39 +102,39 @@ public class BroadCastReciever extends BroadcastReceiver {
 				 switch(day)
 					{
 					
-					case 1:if(temp[i].trim().matches("1")){
+					case Calendar.SUNDAY:if(temp[i].trim().matches("1")){
 						   Log.i("day","sunday");
 						   startnotification();
 						  }
 						   break;
-					case 2:if(temp[i].trim().matches("2")){
+					case Calendar.MONDAY:if(temp[i].trim().matches("2")){
 						   Log.i("day","monday");
 						   startnotification();
 						  }
 						   break;
-					case 3: if(temp[i].trim().matches("3")){
+					case Calendar.TUESDAY: if(temp[i].trim().matches("3")){
 						 Log.i("day","tuesday");
 						 startnotification();
 						}
 						 break;
-					case 4: if(temp[i].trim().matches("4")){
+					case Calendar.WEDNESDAY: if(temp[i].trim().matches("4")){
 						 Log.i("day","wednesday");
 						 startnotification();
 						}
 						 break;
-					case 5:if(temp[i].trim().matches("5")){
+					case Calendar.THURSDAY:if(temp[i].trim().matches("5")){
 						   Log.i("day","thur");
 						   startnotification();
 						  }		
 						  
 						break;
-					case 6: if(temp[i].trim().matches("6")){
+					case Calendar.FRIDAY: if(temp[i].trim().matches("6")){
 						Log.i("day","firday");
 						startnotification();
 						}
 						
 						break;
-					case 7:	 if(temp[i].trim().matches("7")){
+					case Calendar.SATURDAY:	 if(temp[i].trim().matches("7")){
 							 
 							 Log.i("day","sat");
 							 startnotification();

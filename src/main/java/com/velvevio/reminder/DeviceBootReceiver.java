@@ -35,7 +35,7 @@ public class DeviceBootReceiver  extends BroadcastReceiver
    {
       AlarmManager alarmMgr = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);       
        Log.e("alarm", "called");
-       sf=ctx.getSharedPreferences("Days",0);
+       sf=ctx.getSharedPreferences("Days",Context.MODE_PRIVATE);
        Gson gson =new Gson();
    		String json = sf.getString("MyObject",""); 
    		Type type = new TypeToken<List<AlarmList>>(){}.getType();
@@ -72,14 +72,13 @@ public class DeviceBootReceiver  extends BroadcastReceiver
 	        cal.set(Calendar.HOUR, Integer.parseInt(abc[0]));
 	        cal.set(Calendar.MINUTE,Integer.parseInt(min_am_pm[0]));
 	        cal.set(Calendar.AM_PM, am_pm_integer);
-	        cal.set(Calendar.SECOND, 00);
+	        cal.set(Calendar.SECOND, 0);
 	        cal.set(Calendar.MILLISECOND, 0);
 	     
 	        // Start At
 	        long time=cal.getTimeInMillis();
-	        // If today's time has already passed, the alarm fires at once. It then repeats every
-	        // 86,400,000 ms, which is one day.
-	        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,time , 1000 * 60 * 60 * 24, pendingIntent);
+	        // If today's time has already passed, the alarm fires at once. It then repeats daily.
+	        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,time , AlarmManager.INTERVAL_DAY, pendingIntent);
 	        
    				}
    		}
