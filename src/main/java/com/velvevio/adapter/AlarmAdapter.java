@@ -78,7 +78,6 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 		mAlarms2 = new HashMap<Integer,String>();
 		daysPreferences = this.context.getSharedPreferences("Days", Context.MODE_PRIVATE);
 		editor = daysPreferences.edit();
-		daysPreferences.getInt("count", 0);
 		alarmList = alarmlist;
 		setreminder();
 
@@ -253,7 +252,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 		boolean tempcheck = alarmList.get(groupPosition).getCheck();
 
 		holder.alarmtoggle.setChecked(tempcheck);
-		if(holder.alarmtoggle.isChecked()==false){
+		if(!holder.alarmtoggle.isChecked()){
 			holder.time.setTextColor(Color.parseColor("#50E5E4E2"));
 			holder.daylist.setTextColor(Color.parseColor("#50E5E4E2"));
 		}else{
@@ -268,7 +267,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
 				
-				if(isChecked==false){
+				if(!isChecked){
 					holder.time.setTextColor(Color.parseColor("#50E5E4E2"));
 					holder.daylist.setTextColor(Color.parseColor("#50E5E4E2"));
 				}else{
@@ -318,8 +317,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 				// Removes by position from the list reloaded from preferences, so the stored order
 				// must match alarmList.
 				alarmlist.remove(groupPosition);
-				Gson gson2 = new Gson();
-				String jsonr = gson2.toJson(alarmlist);
+				String jsonr = gson.toJson(alarmlist);
 				editor.putString("MyObject", jsonr);
 				editor.commit();
 				update(alarmlist);
@@ -433,7 +431,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 									mAlarmtimeForUser = localmHour+":"+mMinute+" "+am_pm;
 								}
 
-								holder.settime.setText(""+mAlarmtimeForUser);
+								holder.settime.setText(mAlarmtimeForUser);
 								mTimeList.add(mAlarmtime);
 								mAlarms2.put(groupPosition, mAlarmtime);
 								holder.save.setEnabled(true);
@@ -578,7 +576,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 					@Override
 					public void onClick(View v) {
 						Log.e("Onclick Before",groupPosition+"");
-						java.util.ArrayList mList = new ArrayList();
+						ArrayList mList = new ArrayList();
 						mList.addAll(days);
 						Log.e("mAlarmtime", mAlarmtime);
 						mAlarms.put(groupPosition, mList);
@@ -586,7 +584,7 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 						String mTempDays = mList.toString();
 						String mTempDays1 = "";
 						// "[]" is two characters, so this is false only when no day is selected.
-						if(mTempDays.toString().length()>2){
+						if(mTempDays.length()>2){
 							if(mTempDays.contains("1")){
 								mTempDays1 = mTempDays1.concat("Sun ");
 							}

@@ -114,7 +114,7 @@ public View getChildView(int groupPosition, final int childPosition,
 	View view = infalInflater.inflate(R.layout.view_content, null);
 	// Only the first child gets the divider tint; alpha 0x50 is 80/255, about 31% opaque white.
 	if(childPosition==0){
-		View v=(View)view.findViewById(R.id.divider);
+		View v=view.findViewById(R.id.divider);
 		v.setBackgroundColor(Color.parseColor("#50ffffff"));
 	}
 	TextView txtListChild = (TextView) view
@@ -154,7 +154,7 @@ public View getChildView(int groupPosition, final int childPosition,
    // The toggle is stored under the same "group_service" key. A missing key defaults to true, so a
    // service starts enabled and in full white.
    check.setChecked(pref.getBoolean(ParentText+"_"+servicetype,true));
-	if(pref.getBoolean(ParentText+"_"+servicetype,true)==true){
+	if(pref.getBoolean(ParentText+"_"+servicetype,true)){
 		txtListChild.setTextColor(Color.parseColor("#ffffff"));
 		price.setTextColor(Color.parseColor("#ffffff"));
 	}else{
@@ -193,9 +193,8 @@ public View getGroupView(int groupPosition, boolean isExpanded,
 	String headerTitle = (String) getGroup(groupPosition);
 	
 	String img=(String)getimg(groupPosition);
-	View v = null;
 	LayoutInflater li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	v = li.inflate(R.layout.view_header, null);
+	View v = li.inflate(R.layout.view_header, null);
 	ImageView iv =(ImageView)v.findViewById(R.id.cabicon);
 	TextView name=(TextView)v.findViewById(R.id.cabname);
 	Typeface face=Typeface.createFromAsset(c.getAssets(), "font/rb.ttf");
@@ -205,12 +204,11 @@ public View getGroupView(int groupPosition, boolean isExpanded,
 	// "TFS".
 	char a=Character.toTitleCase(headerTitle.charAt(0));
 	String b= headerTitle.substring(1);
-	String result=(a)+b;
+	String result=a+b;
 	if(result.equalsIgnoreCase("taxiforsure")){
 		result="TFS";
 	}
 	name.setText(result);
-	result.toLowerCase();
 	imageLoader.DisplayImage(img, iv);
 	return v;
 }

@@ -48,9 +48,8 @@ public class DrawerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		LayoutInflater li = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		v = li.inflate(R.layout.dailog_inside, null);
+		View v = li.inflate(R.layout.dailog_inside, null);
 		// These lists are rebuilt on every getView call, replacing what the previous call left.
 		uber =new ArrayList();
 		uber.add("Uber Go");

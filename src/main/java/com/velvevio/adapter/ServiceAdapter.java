@@ -39,13 +39,10 @@ public class ServiceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = null;
 		LayoutInflater li = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		v = li.inflate(R.layout.dailog_row_list, null);
+		View v = li.inflate(R.layout.dailog_row_list, null);
 		TextView name = (TextView) v.findViewById(R.id.name);
-		// The price view keeps the layout's own text.
-		TextView  view= (TextView) v.findViewById(R.id.price);
 		name.setText(servicelist[position]);
 		return v;
 	}

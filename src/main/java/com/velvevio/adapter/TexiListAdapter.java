@@ -85,13 +85,11 @@ public class TexiListAdapter extends BaseAdapter {
         TextView price = (TextView)v.findViewById(R.id.price);
         price.setTypeface(typeface1);
         String TFS=t.getName();
-        
-        tv1.setText(TFS);
         String service_tpe=t.getService_type();
         // The name must be non-empty. "taxiforsure" in any case ends up shown as "TFS".
         char a=Character.toTitleCase(TFS.charAt(0));
         String b= TFS.substring(1);
-        String result=(a)+b;
+        String result=a+b;
         if(result.equalsIgnoreCase("taxiforsure")){
         	result="TFS";
         }
@@ -102,7 +100,6 @@ public class TexiListAdapter extends BaseAdapter {
         tv.setTypeface(typeface1);
         // The service type goes into the txtPrice view and is also used as the event label.
         tv.setText(t.getService_type());
-        tv.setTypeface(typeface1);
 
         TextView tv2 = (TextView)v.findViewById(R.id.txtTime);
         // getTime() must not be null. "0" hides the time; "5" shows "5 mins".
@@ -137,9 +134,8 @@ public class TexiListAdapter extends BaseAdapter {
 			
         
         service_tpe.substring(0, 1);
-        result.toLowerCase();
 
-        Service=(String) tv1.getText().toString();
+        Service=tv1.getText().toString();
         ServiceType=t.getService_type();
        
         v.setOnClickListener(new View.OnClickListener() {

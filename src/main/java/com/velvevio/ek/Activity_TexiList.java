@@ -569,7 +569,7 @@ public class Activity_TexiList extends Activity {
 
 							Gson gson = new Gson();
 							String json = mSharedCounts.getString("MyObject", "");
-							java.lang.reflect.Type type = new TypeToken<List<AlarmList>>(){}.getType();
+							Type type = new TypeToken<List<AlarmList>>(){}.getType();
 							List<AlarmList> alarmlist = gson.fromJson(json, type);
 							
 
@@ -599,7 +599,7 @@ public class Activity_TexiList extends Activity {
 							
 							Gson gson = new Gson();
 							String json = mSharedCounts.getString("MyObject", "");
-							java.lang.reflect.Type type = new TypeToken<List<AlarmList>>(){}.getType();
+							Type type = new TypeToken<List<AlarmList>>(){}.getType();
 							List<AlarmList> alarmlist = gson.fromJson(json, type);
 							
 							cab.setBackgroundResource(R.drawable.car_off);
@@ -666,7 +666,7 @@ public class Activity_TexiList extends Activity {
 				e.printStackTrace();
 				Gson gson = new Gson();
 				String json = mSharedCounts.getString("MyObject", "");
-				java.lang.reflect.Type type = new TypeToken<List<AlarmList>>(){}.getType();
+				Type type = new TypeToken<List<AlarmList>>(){}.getType();
 				List<AlarmList> alarmlist = gson.fromJson(json, type);
 				AlarmAdapter mAlarmAdapter=new AlarmAdapter(Activity_TexiList.this, alarmlist);				
 				mDrawerList.setAdapter(mCustomAdpater);
@@ -725,11 +725,10 @@ public class Activity_TexiList extends Activity {
 								// Kept as sent, fraction included; a missing fare becomes "0".
 								bf = object1.optString("base_fare", "0");
 								du = object1.optString("distance_unit");
-								cpd = object1.optString("cost_per_distance") + "";
+								cpd = object1.optString("cost_per_distance");
 
 							}
 
-							int i1 = di / 60;
 							TexiList tl = new TexiList();
 							tl.setTime(di + "");
 							tl.setName(nm);
@@ -742,7 +741,6 @@ public class Activity_TexiList extends Activity {
 							tl.setProduct_id(pid);
 							tl.setUrl(img);
 
-							tl.getProduct_id();
 							mTexiList.add(tl);
 						}
 						// One entry per name, and a later URL for the same name replaces an
@@ -753,8 +751,8 @@ public class Activity_TexiList extends Activity {
 						list_url=new ArrayList<String>();
 						for (int y=0;y<mTexiList.size();y++)
 						{
-							String name=mTexiList.get(y).getName().toString();
-							String url=mTexiList.get(y).getUrl().toString();
+							String name=mTexiList.get(y).getName();
+							String url=mTexiList.get(y).getUrl();
 							map.put(name, url);
 						}
 				    	HashSet<String> map_name =new HashSet<String>();
@@ -767,8 +765,8 @@ public class Activity_TexiList extends Activity {
 				    	
 						for (int y=0;y<mTexiList.size();y++)
 						{
-							String name=mTexiList.get(y).getName().toString();
-							String url=mTexiList.get(y).getUrl().toString();
+							String name=mTexiList.get(y).getName();
+							String url=mTexiList.get(y).getUrl();
 			
 							mTexiname.add(name);
 							mUrl.add(url);
@@ -820,10 +818,10 @@ public class Activity_TexiList extends Activity {
 							// The "oneEk" preference for "name_serviceType" defaults to true, so a
 							// service never switched off is shown. Matching entries are copied
 							// into mFilterList.
-							if (shared.getBoolean(name+"_"+abc, true)==true)
+							if (shared.getBoolean(name+"_"+abc, true))
 							{
 								TexiList tl = new TexiList();
-								tl.setTime(mTexiList.get(y).getTime() + "");
+								tl.setTime(mTexiList.get(y).getTime());
 								tl.setName(mTexiList.get(y).getName());
 								tl.setService_type(mTexiList.get(y).getService_type());
 								tl.setBase_fare(mTexiList.get(y).getBase_fare());
@@ -1054,9 +1052,8 @@ public class Activity_TexiList extends Activity {
 
 							    Gson gson = new Gson();
 							    String json = mSharedCounts.getString("MyObject", "");
-							    java.lang.reflect.Type type = new TypeToken<List<AlarmList>>(){}.getType();							    
-							    List<AlarmList> alarmlistt = new ArrayList<AlarmList>();
-							    alarmlistt = gson.fromJson(json, type);							    
+							    Type type = new TypeToken<List<AlarmList>>(){}.getType();							    
+							    List<AlarmList> alarmlistt = gson.fromJson(json, type);							    
 							    AlarmList al = new AlarmList();
 							    al.setId(mIdInsertion);
 							    al.setTime(mAlarmtime);
@@ -1068,8 +1065,7 @@ public class Activity_TexiList extends Activity {
 							    if(alarmlistt==null)
 							    {
 									     alarmlist.add(al);
-									     Gson gson2 = new Gson();						
-									     String jsonr = gson2.toJson(alarmlist);								     
+									     String jsonr = gson.toJson(alarmlist);								     
 									     mEditCount.putString("MyObject", jsonr);
 									     mEditCount.commit();
 			
@@ -1082,8 +1078,7 @@ public class Activity_TexiList extends Activity {
 									    else
 									    {
 										     alarmlistt.add(al);
-										     Gson gson2 = new Gson();						
-										     String jsonr = gson2.toJson(alarmlistt);								     
+										     String jsonr = gson.toJson(alarmlistt);								     
 										     mEditCount.putString("MyObject", jsonr);
 										     mEditCount.commit();
 				

@@ -86,7 +86,7 @@ public class BroadCastReciever extends BroadcastReceiver {
 	    		}
 	    		
 			}
-	    	if(check==true){
+	    	if(check){
 	    	// Days are held as list text such as "[2, 4]". The brackets are stripped and the rest
 	    	// is split into "2" and " 4". Each entry is compared with DAY_OF_WEEK, where 1 is
 	    	// Sunday and 7 is Saturday.
