@@ -107,31 +107,31 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 		// skipped.
 		if(alarmList!=null &&  alarmList.size() >0){
 			for(int i = 0; i< alarmList.size();i++){
-				String temp = alarmList.get(i).getTime();
-				if(temp!=null){
-					if(!temp.equals("")){
-						String[] abc = temp.split(":");
-						String min_am_pm = abc[1];
+				String time = alarmList.get(i).getTime();
+				if(time!=null){
+					if(!time.equals("")){
+						String[] parts = time.split(":");
+						String min_am_pm = parts[1];
 						String[] min_am_pm_common = min_am_pm.split(" ");
-						int mytesthourofday = 0;
+						int hourOfDay = 0;
 						// Stored hours run 0 to 11, so adding 12 for PM gives 24-hour time, e.g.
 						// "0:30 PM" becomes 12:30 and "3:05 PM" becomes 15:05. The time must look
 						// like "h:mm AM", with a space before the marker.
 						if(min_am_pm_common[1].equalsIgnoreCase("am")){
-							mytesthourofday = Integer.parseInt(abc[0]);
+							hourOfDay = Integer.parseInt(parts[0]);
 						}else{
-							mytesthourofday = Integer.parseInt(abc[0])+12;
+							hourOfDay = Integer.parseInt(parts[0])+12;
 						}
 						Intent intent = new Intent(context,BroadCastReciever.class);
-						int x = alarmList.get(i).getId();
+						int requestCode = alarmList.get(i).getId();
 						intent.putExtra("req",alarmList.get(i).getId());
 						// The alarm id as request code keeps one PendingIntent per alarm.
 						// Scheduling the same PendingIntent again replaces its earlier alarm, so
 						// repeated calls to setreminder do not stack duplicates.
-						PendingIntent pendingIntent = PendingIntent.getBroadcast(context, x,intent, 0);
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,intent, 0);
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTimeInMillis(System.currentTimeMillis());
-						calendar.set(Calendar.HOUR_OF_DAY, mytesthourofday);
+						calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						calendar.set(Calendar.MINUTE, Integer.parseInt(min_am_pm_common[0]));
 						calendar.set(Calendar.SECOND, 0);
 						calendar.set(Calendar.MILLISECOND, 0);
@@ -326,15 +326,15 @@ public class AlarmAdapter extends BaseExpandableListAdapter{
 		holder.id.setText(""+alarmList.get(groupPosition).getId());
 
 		if(!alarmList.get(groupPosition).getTime().equals("")){
-			String[] abc = alarmList.get(groupPosition).getTime().split(":");
+			String[] parts = alarmList.get(groupPosition).getTime().split(":");
 			String localhr;
-			// A stored hour of 0 is shown as 12; abc[1] keeps the minutes and the AM/PM marker.
-			if(abc[0].equalsIgnoreCase("0")){
+			// A stored hour of 0 is shown as 12; parts[1] keeps the minutes and the AM/PM marker.
+			if(parts[0].equalsIgnoreCase("0")){
 				localhr = "12";
 			}else{
-				localhr = abc[0];
+				localhr = parts[0];
 			}
-			holder.time.setText(localhr+":"+abc[1]);
+			holder.time.setText(localhr+":"+parts[1]);
 		}else{
 			holder.time.setText("12:00");
 		}

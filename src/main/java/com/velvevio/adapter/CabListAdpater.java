@@ -46,9 +46,9 @@ int count=0;
  * name and url_ are copied and must line up by index: group i shows name i with image i. Every
  * name needs a listchild entry, and every "name_service" pair a pricing entry.
  */
-public CabListAdpater(Context fetchdataUber,Set mTexiname1,HashMap<String, List> mServiceName,HashMap<String, List>pricing, Set url,ArrayList<String> url_, ArrayList<String> name ) {
+public CabListAdpater(Context context,Set mTexiname1,HashMap<String, List> mServiceName,HashMap<String, List>pricing, Set url,ArrayList<String> url_, ArrayList<String> name ) {
 	 
-	 c=fetchdataUber;
+	 c=context;
 	 CabName = new ArrayList();
 	 this.CabName.addAll(name);
 	 listchild=mServiceName;
@@ -129,10 +129,10 @@ public View getChildView(int groupPosition, final int childPosition,
 	// The key is the group name, an underscore, then the service name, e.g. "cabA_mini". Its list
 	// needs at least three items: currency code, cost per unit and unit.
 	String myprice= service_name+"_"+servicetype;
-	List abc= pricing.get(myprice);
-	String cc = abc.get(0).toString();
-   String cpu=abc.get(1).toString();
-   String du=abc.get(2).toString();
+	List factors= pricing.get(myprice);
+	String cc = factors.get(0).toString();
+   String cpu=factors.get(1).toString();
+   String du=factors.get(2).toString();
  
    // INR maps to CommonUtil.rupees, GBP to CommonUtil.pound, and any other code to "$".
    if(cc.equalsIgnoreCase("INR")){

@@ -26,8 +26,8 @@ public class DrawerAdapter extends BaseAdapter {
 	/**
 	 * Only the context is stored; listchild stays null.
 	 */
-	public DrawerAdapter(Context activity_TexiList) {
-		c=activity_TexiList;
+	public DrawerAdapter(Context context) {
+		c=context;
 		
 	}
 

@@ -16,8 +16,8 @@ public class ServiceAdapter extends BaseAdapter {
    Context c;
    String[] servicelist;
 	
-	public ServiceAdapter(Context activity_TexiList, String[] mServiceToBeSent) {
-		this.c=activity_TexiList;
+	public ServiceAdapter(Context context, String[] mServiceToBeSent) {
+		this.c=context;
 		servicelist=mServiceToBeSent;
 	}
 

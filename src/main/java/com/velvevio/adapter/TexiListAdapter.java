@@ -84,11 +84,11 @@ public class TexiListAdapter extends BaseAdapter {
         
         TextView price = (TextView)v.findViewById(R.id.price);
         price.setTypeface(typeface1);
-        String TFS=t.getName();
-        String service_tpe=t.getService_type();
+        String name=t.getName();
+        String serviceType=t.getService_type();
         // The name must be non-empty. "taxiforsure" in any case ends up shown as "TFS".
-        char a=Character.toTitleCase(TFS.charAt(0));
-        String b= TFS.substring(1);
+        char a=Character.toTitleCase(name.charAt(0));
+        String b= name.substring(1);
         String result=a+b;
         if(result.equalsIgnoreCase("taxiforsure")){
         	result="TFS";
@@ -133,7 +133,7 @@ public class TexiListAdapter extends BaseAdapter {
 				imageLoader.DisplayImage(t.getUrl(), iv);
 			
         
-        service_tpe.substring(0, 1);
+        serviceType.substring(0, 1);
 
         Service=tv1.getText().toString();
         ServiceType=t.getService_type();
@@ -185,11 +185,11 @@ public class TexiListAdapter extends BaseAdapter {
     private void appRedirection(String packageName) {
 		boolean installed=appInstalledOrNot(packageName);
 		if(installed) {
-		     Intent LaunchIntent = context.getPackageManager()
+		     Intent launchIntent = context.getPackageManager()
 		     .getLaunchIntentForPackage(packageName);
 		     // getLaunchIntentForPackage returns null for a package with no launcher activity, and
 		     // startActivity then throws.
-		     context.startActivity(LaunchIntent); 
+		     context.startActivity(launchIntent); 
 		} else {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, 
 			Uri.parse("https://play.google.com/store/apps/details?id="+packageName)));

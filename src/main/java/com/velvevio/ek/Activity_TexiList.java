@@ -695,8 +695,8 @@ public class Activity_TexiList extends Activity {
 				{
 					try{		
 
-						JSONObject jarr = new JSONObject(result);
-						JSONObject jobj_data=jarr.getJSONObject("data");
+						JSONObject root = new JSONObject(result);
+						JSONObject jobj_data=root.getJSONObject("data");
 						JSONArray job_cabs = jobj_data.optJSONArray("cabs");
 						if(!(job_cabs==null) && !(job_cabs.length()==0))
 						{
@@ -704,7 +704,7 @@ public class Activity_TexiList extends Activity {
 						for (int i = 0; i < job_cabs.length(); i++) {
 							String cc="",bf="",du="",cpd="",nm="",img="",pid="";
 
-							int di=0;
+							int eta=0;
 
 							JSONObject object = job_cabs.getJSONObject(i);
 							img = object.optString("image");
@@ -712,7 +712,7 @@ public class Activity_TexiList extends Activity {
 							
 							// optInt gives 0 when "eta" is absent. The value is stored as text
 							// through setTime.
-							di = object.optInt("eta");
+							eta = object.optInt("eta");
 							
 
 							String service = object.optString("service_type");
@@ -730,7 +730,7 @@ public class Activity_TexiList extends Activity {
 							}
 
 							TexiList tl = new TexiList();
-							tl.setTime(di + "");
+							tl.setTime(eta + "");
 							tl.setName(nm);
 							tl.setService_type(service);
 							tl.setCost_per_distance(cpd);
@@ -782,17 +782,17 @@ public class Activity_TexiList extends Activity {
 						// order comes from a HashSet, so it is not fixed. Names match
 						// case-insensitively.
 						Iterator itr = mTexiname.iterator();
-						List temp1;
+						List serviceTypeList;
 						while(itr.hasNext())
 						{
 							String name=itr.next().toString();
-							Set temp=new HashSet();
-							temp1=new ArrayList();
+							Set serviceTypes=new HashSet();
+							serviceTypeList=new ArrayList();
 							for(int z=0;z<mTexiList.size();z++)
 							{
 								if(name.equalsIgnoreCase(mTexiList.get(z).getName()))
 								{
-									temp.add(mTexiList.get(z).getService_type());
+									serviceTypes.add(mTexiList.get(z).getService_type());
 									List pricingfactors = new ArrayList();
 									pricingfactors.add(mTexiList.get(z).getCurrency_code());
 									pricingfactors.add(mTexiList.get(z).getCost_per_distance());
@@ -805,20 +805,20 @@ public class Activity_TexiList extends Activity {
 									 
 								}
 							}
-							temp1.addAll(temp);
-							mServiceName.put(name, temp1);
+							serviceTypeList.addAll(serviceTypes);
+							mServiceName.put(name, serviceTypeList);
 						}
 						
 						for (int y=0;y<mTexiList.size();y++)
 						{
 							
 							String name=mTexiList.get(y).getName();
-							String abc=mTexiList.get(y).getService_type();
+							String serviceType=mTexiList.get(y).getService_type();
 							
 							// The "oneEk" preference for "name_serviceType" defaults to true, so a
 							// service never switched off is shown. Matching entries are copied
 							// into mFilterList.
-							if (shared.getBoolean(name+"_"+abc, true))
+							if (shared.getBoolean(name+"_"+serviceType, true))
 							{
 								TexiList tl = new TexiList();
 								tl.setTime(mTexiList.get(y).getTime());
@@ -847,7 +847,7 @@ public class Activity_TexiList extends Activity {
 					catch(Exception e)
 					{
 						e.printStackTrace();
-						Log.i("exce3ption", ""+e.getMessage());
+						Log.i("exception", ""+e.getMessage());
 					}
 				}
 				}
@@ -1053,7 +1053,7 @@ public class Activity_TexiList extends Activity {
 							    Gson gson = new Gson();
 							    String json = mSharedCounts.getString("MyObject", "");
 							    Type type = new TypeToken<List<AlarmList>>(){}.getType();							    
-							    List<AlarmList> alarmlistt = gson.fromJson(json, type);							    
+							    List<AlarmList> savedAlarms = gson.fromJson(json, type);							    
 							    AlarmList al = new AlarmList();
 							    al.setId(mIdInsertion);
 							    al.setTime(mAlarmtime);
@@ -1062,7 +1062,7 @@ public class Activity_TexiList extends Activity {
 
 
 							    // if no archived data
-							    if(alarmlistt==null)
+							    if(savedAlarms==null)
 							    {
 									     alarmlist.add(al);
 									     String jsonr = gson.toJson(alarmlist);								     
@@ -1077,12 +1077,12 @@ public class Activity_TexiList extends Activity {
 							    // already archived data exist
 									    else
 									    {
-										     alarmlistt.add(al);
-										     String jsonr = gson.toJson(alarmlistt);								     
+										     savedAlarms.add(al);
+										     String jsonr = gson.toJson(savedAlarms);								     
 										     mEditCount.putString("MyObject", jsonr);
 										     mEditCount.commit();
 				
-										     AlarmAdapter mAlarmAdapter=new AlarmAdapter(Activity_TexiList.this,alarmlistt);
+										     AlarmAdapter mAlarmAdapter=new AlarmAdapter(Activity_TexiList.this,savedAlarms);
 										     mDrawerList.setAdapter(mAlarmAdapter);
 										     mAlarmAdapter.notifyDataSetChanged();
 										     dialog.dismiss();

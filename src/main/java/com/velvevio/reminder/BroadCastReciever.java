@@ -82,7 +82,7 @@ public class BroadCastReciever extends BroadcastReceiver {
 	    			reqcode=alarmlist.get(i).getId();
 	    			arrdays=alarmlist.get(i).getDays();
 	    			check=alarmlist.get(i).getCheck();
-	    			Log.i("dfdf", arrdays);
+	    			Log.i("days", arrdays);
 	    		}
 	    		
 			}
@@ -95,7 +95,7 @@ public class BroadCastReciever extends BroadcastReceiver {
 			 String temp2=temp1.substring(0,temp1.length()-1);
 			 String[] temp=temp2.split(",");
 			 for(int j=0;j<temp.length;j++){
-				 Log.i("dfdf", temp[j]);
+				 Log.i("days", temp[j]);
 				}
 			 Log.i("day","sunday");
 			 for(int i=0;i<temp.length;i++)

@@ -43,12 +43,12 @@ public class DeviceBootReceiver  extends BroadcastReceiver
    		 if(alarmlist!=null){ 
    			for(int k=0;k<alarmlist.size();k++)
    			{
-   				String temp=alarmlist.get(k).getTime();
-   				if(temp!=null&&!temp.isEmpty()){
+   				String alarmTime=alarmlist.get(k).getTime();
+   				if(alarmTime!=null&&!alarmTime.isEmpty()){
    					// Expects "h:mm AM" form, e.g. "9:05 PM" gives ["9", "05 PM"] and then ["05",
    					// "PM"].
-   					String abc[]=temp.split(":");
-		  			String min_am_pm[]=abc[1].split(" ");
+   					String parts[]=alarmTime.split(":");
+		  			String min_am_pm[]=parts[1].split(" ");
 
 	         // re-registers the daily alarm for each saved reminder after boot
 	         if(min_am_pm[1].equalsIgnoreCase("am")){
@@ -59,17 +59,17 @@ public class DeviceBootReceiver  extends BroadcastReceiver
 								  }
 	         Intent intent = new Intent(ctx, BroadCastReciever.class);
 	        
-	       	 int x=alarmlist.get(k).getId();
+	       	 int requestCode=alarmlist.get(k).getId();
 	       	 // The same reminder id and intent give the same PendingIntent, so this replaces any
 	       	 // existing alarm for that reminder instead of adding another.
-	       	 PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx,x, intent, 0); 
+	       	 PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx,requestCode, intent, 0); 
 	         
 	         
 	         
 	        
 	        Calendar cal = Calendar.getInstance();
 	        cal.setTimeInMillis(System.currentTimeMillis());
-	        cal.set(Calendar.HOUR, Integer.parseInt(abc[0]));
+	        cal.set(Calendar.HOUR, Integer.parseInt(parts[0]));
 	        cal.set(Calendar.MINUTE,Integer.parseInt(min_am_pm[0]));
 	        cal.set(Calendar.AM_PM, am_pm_integer);
 	        cal.set(Calendar.SECOND, 0);
