@@ -32,7 +32,6 @@ public class TexiListAdapter extends BaseAdapter {
     private Context context;
    
     private LayoutInflater inflater;
-    String Service,ServiceType;
     private ArrayList<TexiList> TList;
     private ApplicationEk myApp;
     Boolean mBoolean;
@@ -135,8 +134,6 @@ public class TexiListAdapter extends BaseAdapter {
         
         serviceType.substring(0, 1);
 
-        Service=tv1.getText().toString();
-        ServiceType=t.getService_type();
        
         v.setOnClickListener(new View.OnClickListener() {
 			
